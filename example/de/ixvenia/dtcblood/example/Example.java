@@ -79,6 +79,7 @@ public final class Example {
             }
         }
         Minecraft mc = Minecraft.getInstance();
+        mc.particleEngine.particles().clear();
         mc.level = new ClientLevel(server);
         mc.gameRenderer.mainCamera().setPosition(new Vec3(0, 3, -5));
         return server;
