@@ -1,5 +1,6 @@
 package de.ixvenia.dtcblood.api;
 
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.particle.BlobOptions;
 import de.ixvenia.dtcblood.particle.SprayOptions;
 import de.ixvenia.dtcblood.server.BloodTypes;
@@ -30,9 +31,9 @@ public final class DtcBlood {
         // Count 1 with zero offsets and zero speed spawns one particle exactly at the given point;
         // the direction travels inside the options.
         level.sendParticles(
-                new SprayOptions(typeColor, damage,
+                new SprayOptions(typeColor, amount,
                         (float) direction.x, (float) direction.y, (float) direction.z,
-                        spread, amount, speed, 0),
+                        spread, speed, BloodTuning.BACK_FRACTION, 0),
                 at.x, at.y, at.z, 1, 0, 0, 0, 0);
     }
 
