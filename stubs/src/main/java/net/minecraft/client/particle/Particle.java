@@ -58,4 +58,9 @@ public abstract class Particle {
     public Vec3 getPos() {
         return new Vec3(x, y, z);
     }
+
+    /** The particle's motion per tick (host side). */
+    public Vec3 getDeltaMovement() {
+        return new Vec3(xd, yd, zd);
+    }
 }
