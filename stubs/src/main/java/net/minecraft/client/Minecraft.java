@@ -48,10 +48,6 @@ public class Minecraft {
         public T get() {
             return value;
         }
-
-        public void set(T value) {
-            this.value = value;
-        }
     }
 
     public enum CameraType {

@@ -23,13 +23,6 @@ public class ServerLevel extends Level {
     private final List<Sent> sent = new ArrayList<>();
     private long gameTime;
 
-    public ServerLevel() {
-    }
-
-    public ServerLevel(Level shared) {
-        super(shared);
-    }
-
     public long getGameTime() {
         return gameTime;
     }

@@ -93,10 +93,6 @@ public class Entity {
         return yRot;
     }
 
-    public void setYRot(float yRot) {
-        this.yRot = yRot;
-    }
-
     public boolean onGround() {
         return onGround;
     }
@@ -109,20 +105,8 @@ public class Entity {
         return passenger;
     }
 
-    public void setPassenger(boolean passenger) {
-        this.passenger = passenger;
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 
     public void discard() {

@@ -32,24 +32,12 @@ public class LivingEntity extends Entity {
         return baby;
     }
 
-    public void setBaby(boolean baby) {
-        this.baby = baby;
-    }
-
     public boolean isFallFlying() {
         return fallFlying;
     }
 
-    public void setFallFlying(boolean fallFlying) {
-        this.fallFlying = fallFlying;
-    }
-
     public boolean onClimbable() {
         return climbing;
-    }
-
-    public void setClimbing(boolean climbing) {
-        this.climbing = climbing;
     }
 
     @Override

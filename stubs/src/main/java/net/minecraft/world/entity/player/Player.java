@@ -22,10 +22,6 @@ public class Player extends LivingEntity {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     public static class Abilities {
         public boolean flying;
     }

@@ -6,18 +6,12 @@ import net.neoforged.fml.ModContainer;
 
 public class ConfigurationScreen extends Screen {
     private final ModContainer container;
-    private final Screen parent;
 
     public ConfigurationScreen(ModContainer container, Screen parent) {
         this.container = container;
-        this.parent = parent;
     }
 
     public ModContainer container() {
         return container;
-    }
-
-    public Screen parent() {
-        return parent;
     }
 }
