@@ -6,6 +6,8 @@ import de.ixvenia.dtcblood.client.DtcBloodClient;
 import de.ixvenia.dtcblood.client.particle.SplatParticle;
 import de.ixvenia.dtcblood.client.particle.WallRunParticle;
 import de.ixvenia.dtcblood.core.ColorUtil;
+import de.ixvenia.dtcblood.particle.BlobOptions;
+import de.ixvenia.dtcblood.particle.SprayOptions;
 
 import java.nio.file.Path;
 
@@ -33,6 +35,7 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
  * The host's part, as NeoForge and the game would do it: boots the mod, builds a small world
@@ -121,7 +124,9 @@ public final class Example {
 
     private static void report(ServerLevel server) {
         for (ServerLevel.Sent sent : server.sent()) {
-            System.out.println("sent " + sent.options() + " at " + new Vec3(sent.x(), sent.y(), sent.z()));
+            int colour = sent.options() instanceof SprayOptions spray ? spray.color() : ((BlobOptions) sent.options()).color();
+            System.out.println("sent " + DeferredRegister.idOf(sent.options().getType()) + " colour "
+                    + ColorUtil.format(colour) + " at " + new Vec3(sent.x(), sent.y(), sent.z()) + ": " + sent.options());
         }
         server.sent().clear();
         Minecraft mc = Minecraft.getInstance();

@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Level {
@@ -118,7 +119,7 @@ public class Level {
         for (int guard = 0; guard < 4096; guard++) {
             pos.set(cell[0], cell[1], cell[2]);
             BlockState state = getBlockState(pos);
-            BlockHitResult hit = hitBox(state.getVisualShape(this, pos, null), pos, p, d, null);
+            BlockHitResult hit = hitBox(state.getVisualShape(this, pos, CollisionContext.empty()), pos, p, d, null);
             if (context.getFluid() == ClipContext.Fluid.ANY && !state.getFluidState().isEmpty()) {
                 hit = hitBox(VoxelShape.block(), pos, p, d, hit);
             }
