@@ -168,6 +168,19 @@ class ClientJobsTest {
     }
 
     @Test
+    void ceilingSplatsDrip() {
+        for (int x = -8; x <= 8; x++) {
+            server.setBlock(new BlockPos(x, 4, 3), Example.STONE);
+        }
+        for (int i = 0; i < 20; i++) {
+            DtcBlood.splat(server, new Vec3(-7 + i * 0.7, 3.5, 3.5), DARK, 0.2f, new Vec3(0, 1, 0));
+        }
+        assertTrue(all(SplatParticle.class).stream().allMatch(s -> s.ticket().face() == Direction.DOWN.ordinal()));
+        TestWorld.tick(server, 250);
+        assertTrue(all(SplatParticle.class).stream().anyMatch(s -> s.ticket().face() == Direction.UP.ordinal()));
+    }
+
+    @Test
     void badlyWoundedZombieDripsButABloodlessOneNever() {
         LivingEntity stand = TestWorld.mob(server, "armor_stand", 0.5f, 2f);
         stand.setHealth(1);
