@@ -201,14 +201,24 @@ class ClientJobsTest {
             walker.setPos(0, 1, walker.getZ() + 0.2);
             TestWorld.tick(server, 1);
         }
-        List<SplatParticle> prints = all(SplatParticle.class).stream().filter(s -> sprite(s).matches("pool_[6-9]"))
-                .filter(s -> s.getPos().z > 0.8).collect(Collectors.toList());
-        assertEquals(10, prints.size());
+        // Creation order; the last soaking may fall on the tick of a full-strength print in the pool.
+        List<SplatParticle> all = all(SplatParticle.class).stream().filter(s -> sprite(s).matches("pool_[6-9]"))
+                .collect(Collectors.toList());
+        List<SplatParticle> prints = all.subList(all.size() - 10, all.size());
+        List<Integer> alphas = prints.stream().map(this::alpha).toList();
+        assertEquals(9, all.stream().filter(s -> alpha(s) < 255).count());
+        assertEquals(255, alphas.get(0));
         for (int i = 1; i < prints.size(); i++) {
             assertTrue(Math.signum(prints.get(i).getPos().x) == -Math.signum(prints.get(i - 1).getPos().x));
+            assertTrue(alphas.get(i) < alphas.get(i - 1), alphas.toString());
         }
-        List<Integer> alphas = quads().stream().filter(q -> q.z() > 6.5).map(q -> ColorUtil.a(q.color())).toList();
-        assertTrue(alphas.get(0) > alphas.get(alphas.size() - 1), alphas.toString());
+        assertTrue(prints.get(9).getPos().z < 8.5 - 0.7);
+    }
+
+    private int alpha(SplatParticle splat) {
+        QuadParticleRenderState state = new QuadParticleRenderState();
+        splat.extract(state, mc.gameRenderer.mainCamera(), 0f);
+        return ColorUtil.a(state.quads().get(0).color());
     }
 
     @Test

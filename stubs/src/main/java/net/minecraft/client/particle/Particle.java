@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Particle: position, motion, age and removal; the base tick moves it.
+// Stand-in for Minecraft's Particle: position, motion, age and removal; each kind ticks itself.
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -29,22 +29,8 @@ public abstract class Particle {
         this.z = this.zo = z;
     }
 
-    public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
-        if (age++ >= lifetime) {
-            remove();
-            return;
-        }
-        yd -= 0.04 * gravity;
-        x += xd;
-        y += yd;
-        z += zd;
-        xd *= friction;
-        yd *= friction;
-        zd *= friction;
-    }
+    /** Each particle moves and ages itself. */
+    public abstract void tick();
 
     public void remove() {
         removed = true;

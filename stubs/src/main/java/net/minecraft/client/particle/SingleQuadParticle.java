@@ -5,8 +5,6 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.core.BlockPos;
-import net.minecraft.util.LightCoordsUtil;
 
 public abstract class SingleQuadParticle extends Particle {
     protected TextureAtlasSprite sprite;
@@ -27,9 +25,7 @@ public abstract class SingleQuadParticle extends Particle {
 
     protected abstract Layer getLayer();
 
-    protected int getLightCoords(float partialTick) {
-        return LightCoordsUtil.getLightCoords(level, BlockPos.containing(x, y, z));
-    }
+    protected abstract int getLightCoords(float partialTick);
 
     public abstract void extract(QuadParticleRenderState state, Camera camera, float partialTick);
 

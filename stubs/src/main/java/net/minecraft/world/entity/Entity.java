@@ -23,7 +23,6 @@ public class Entity {
     private boolean onGround;
     private boolean passenger;
     private boolean invisible;
-    private boolean removed;
     public float fallDistance;
 
     public Entity(EntityType<?> type, Level level) {
@@ -107,14 +106,6 @@ public class Entity {
 
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void discard() {
-        removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 
     public boolean isSpectator() {

@@ -40,8 +40,7 @@ public class LivingEntity extends Entity {
         return climbing;
     }
 
-    @Override
     public boolean isAlive() {
-        return health > 0 && super.isAlive();
+        return health > 0;
     }
 }

@@ -82,8 +82,9 @@ public final class ModConfigSpec {
 
     public static final class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue, raw -> raw instanceof Integer || raw instanceof Long
-                    ? inRange(((Number) raw).longValue(), min, max) ? ((Number) raw).intValue() : null : null);
+            super(path, defaultValue, raw -> (raw instanceof Integer || raw instanceof Long)
+                    && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max
+                    ? ((Number) raw).intValue() : null);
         }
     }
 
@@ -92,10 +93,6 @@ public final class ModConfigSpec {
             super(path, defaultValue, raw -> raw instanceof Number n && n.doubleValue() >= min
                     && n.doubleValue() <= max ? n.doubleValue() : null);
         }
-    }
-
-    private static boolean inRange(long value, long min, long max) {
-        return value >= min && value <= max;
     }
 
     public static final class Builder {

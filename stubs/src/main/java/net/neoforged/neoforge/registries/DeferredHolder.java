@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.Identifier;
 
-public final class DeferredHolder<R, T extends R> implements Supplier<T> {
+public final class DeferredHolder<R, T extends R> {
     private final Identifier id;
     private final Supplier<? extends T> factory;
     private T value;
@@ -23,7 +23,6 @@ public final class DeferredHolder<R, T extends R> implements Supplier<T> {
         return id;
     }
 
-    @Override
     public T get() {
         if (value == null) {
             throw new IllegalStateException("Registry entry not present yet: " + id);
