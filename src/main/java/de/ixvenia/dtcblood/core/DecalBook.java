@@ -246,9 +246,9 @@ public final class DecalBook {
                 remove(ticket);
                 removed++;
                 // remove() may have compacted the ring, which invalidates the slot positions;
-                // stop the sweep then.
+                // rescan from the new head then (removed tickets are no longer live).
                 if (ring[slot] != ticket) {
-                    return removed;
+                    i = -1;
                 }
             }
         }

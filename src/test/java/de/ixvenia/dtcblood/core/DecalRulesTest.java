@@ -55,6 +55,12 @@ class DecalRulesTest {
         assertEquals(1, book.sweep(owner -> true));
         assertNull(book.findCovering(1, 0, 5, 1, 5, 1f, 0.8f, 0.06));
         assertTrue(evicted.isEmpty());
+        DecalBook many = new DecalBook(100, false);
+        for (int i = 0; i < 100; i++) {
+            many.add(ticket(1, i, 1, 0, 0.2f));
+        }
+        assertEquals(100, many.sweep(owner -> true));
+        assertEquals(0, many.size());
     }
 
     @Test
