@@ -4,7 +4,9 @@ import de.ixvenia.dtcblood.client.particle.DropletParticle;
 import de.ixvenia.dtcblood.client.particle.MistParticle;
 import de.ixvenia.dtcblood.client.particle.SplatParticle;
 import de.ixvenia.dtcblood.client.particle.WallRunParticle;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.DecalBook;
+import de.ixvenia.dtcblood.core.Footprints;
 import de.ixvenia.dtcblood.core.Lod;
 import de.ixvenia.dtcblood.core.SprayModel;
 import de.ixvenia.dtcblood.particle.BlobOptions;
@@ -102,7 +104,7 @@ public final class BloodEffects {
             SprayModel.sampleDirection(sign * opts.dx(), sign * opts.dy(), sign * opts.dz(), cone, BloodClient.rand(), DIR);
             float mass = SprayModel.sampleMass(BloodClient.rand());
             // Blow-back carries only a fraction of a capped speed.
-            float velocity = (reverse ? 0.3f * Math.min(opts.speed(), 0.24f) : opts.speed())
+            float velocity = (reverse ? BloodTuning.BACK_SPEED_FACTOR * Math.min(opts.speed(), 0.24f) : opts.speed())
                     * SprayModel.sampleSpeedFactor(BloodClient.rand(), mass);
             // The start point is spread by up to ±0.05 on each axis, so droplets do not share one
             // origin.
@@ -184,7 +186,7 @@ public final class BloodEffects {
         }
         Vec3 at = hit.getLocation();
         placeSplat(level, at.x, at.y, at.z, hit.getDirection(), opts.size(),
-                (float) dx, (float) dy, (float) dz, false, opts.color(), opts.style(), 0, 1f);
+                (float) dx, (float) dy, (float) dz, false, opts.color(), opts.style(), SplatParticle.GROUP_SPLAT, 1f);
         return null;
     }
 
@@ -209,7 +211,7 @@ public final class BloodEffects {
         // The pool flag is 1 and opacity is 1.3. These keep pools apart from ordinary splats in
         // the overlap lookup.
         placeSplat(level, at.x, at.y, at.z, Direction.UP, opts.size(), 0f, 0f, 1f, false,
-                opts.color(), opts.style(), 1, 1.3f);
+                opts.color(), opts.style(), SplatParticle.GROUP_POOL, 1.3f);
         return null;
     }
 
@@ -255,22 +257,23 @@ public final class BloodEffects {
         boolean wash = style == 0;
         // A hit at 45° has ratio about 0.71, so it is deflected. Head-on hits and slow hits at or
         // below 0.08 are not.
-        boolean deflected = wash && normalSpeed > 0.08f && tangentRatio > 0.55f;
+        boolean deflected = wash && normalSpeed > 0.08f && tangentRatio > BloodTuning.DIRECTIONAL_THRESHOLD;
         // Non-default styles stamp at 60% size. A deflected hit grows by 15%.
         float size = SprayModel.splatSize(energy, normalSpeed) * (wash ? 1f : 0.6f)
                 * (deflected ? 1.15f : 1f);
         // A splat absorbed into an existing one also counts as placed here.
-        if (!placeSplat(level, x, y, z, face, size, tx, ty, tz, deflected, color, style, 0, 1f) || !wash) {
+        if (!placeSplat(level, x, y, z, face, size, tx, ty, tz, deflected, color, style, SplatParticle.GROUP_SPLAT, 1f)
+                || !wash) {
             return; // only a placed default-style splat gets runs and splashes
         }
 
         // Runs only on walls; splashes only from fast, heavy hits.
         if (face.getAxis().isHorizontal() && ClientSettings.wallDrips && !weaponsWash
-                && BloodClient.random().nextFloat() < 0.35f * (float) Math.sqrt(energy)) {
+                && BloodClient.random().nextFloat() < BloodTuning.WALL_RUN_CHANCE * (float) Math.sqrt(energy)) {
             // The run starts 0.3 splat sizes below the impact point.
             wallRun(level, x, y - size * 0.30, z, face, color, energy);
         }
-        if (ClientSettings.splashes && !weaponsWash && normalSpeed > 0.20f && energy > 0.45f
+        if (ClientSettings.splashes && !weaponsWash && normalSpeed > BloodTuning.SPLASH_SPEED && energy > BloodTuning.SPLASH_MASS
                 && Lod.extrasAllowed(ClientSettings.particleStatus)) {
             // One splash droplet, or two with even odds.
             int count = 1 + (BloodClient.random().nextFloat() < 0.5f ? 1 : 0);
@@ -283,7 +286,7 @@ public final class BloodEffects {
                         tx * 0.35 + face.getStepX() * 0.10 + ox,
                         ty * 0.35 + face.getStepY() * 0.10 + oy,
                         tz * 0.35 + face.getStepZ() * 0.10 + oz,
-                        color, energy * 0.18f, style, 0, true);
+                        color, energy * BloodTuning.SPLASH_CHILD_MASS, style, 0, true);
             }
         }
     }
@@ -306,7 +309,7 @@ public final class BloodEffects {
             return false; // nowhere solid to hold it
         }
         // Overlap is searched only among splats with the same face and pool flag.
-        DecalBook.Ticket existing = BloodClient.splats().findOverlap(face.ordinal(), pool, x, y, z, size, 0.45f);
+        DecalBook.Ticket existing = BloodClient.splats().findOverlap(face.ordinal(), pool, x, y, z, size, BloodTuning.MERGE_DISTANCE);
         if (existing != null && existing.owner() instanceof SplatParticle overlapping) {
             // If the existing splat takes the new one in, no particle is created. If it refuses, a
             // new splat is placed over it.
@@ -341,11 +344,11 @@ public final class BloodEffects {
         if (length < 1.0e-4) {
             return;
         }
-        float halfW = 0.16f;
+        float halfW = Footprints.SIZE;
         float dirX = (float) (forwardX / length), dirZ = (float) (forwardZ / length);
         // The offset is perpendicular to the walking line. For example, walking along +X with the
         // right foot puts the print at z - 0.09.
-        double side = right ? -0.09f : 0.09f;
+        double side = right ? -Footprints.LATERAL : Footprints.LATERAL;
         double cx = x - dirZ * side, cz = z + dirX * side;
         // Support is searched from 0.25 above to 0.6 below the given height.
         BlockHitResult support = cast(level, cx, y + 0.25, cz, cx, y - 0.6, cz);

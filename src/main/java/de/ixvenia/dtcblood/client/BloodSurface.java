@@ -1,5 +1,6 @@
 package de.ixvenia.dtcblood.client;
 
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.SupportFootprint;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -68,7 +69,7 @@ public final class BloodSurface {
         };
         // The non-finite check covers a shape with no extent at that column. The face must lie
         // within 0.035 of the plane.
-        return Double.isFinite(surface) && Math.abs(surface - plane) <= 0.035f;
+        return Double.isFinite(surface) && Math.abs(surface - plane) <= BloodTuning.SUPPORT_TOLERANCE;
     }
 
     /** Whether a block occupies the space just in front of the face: the stain would be hidden inside it. */

@@ -125,7 +125,7 @@ public final class FootprintTracker {
     /** The base color of a wet pool covering the given point, or 0 when there is none. */
     static int freshPoolColor(double x, double y, double z) {
         // Only upward-facing splats count, so floor pools can be stepped in.
-        DecalBook.Ticket lip = BloodClient.splats().findCovering(Direction.UP.ordinal(), 1,
+        DecalBook.Ticket lip = BloodClient.splats().findCovering(Direction.UP.ordinal(), SplatParticle.GROUP_POOL,
                 x, y, z, MAX_POOL_RADIUS, INSIDE, PLANE_TOLERANCE);
         if (lip == null || !(lip.owner() instanceof SplatParticle pool) || !pool.wetPool()) return 0;
         int color = pool.baseColor();

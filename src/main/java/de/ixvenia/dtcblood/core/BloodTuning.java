@@ -232,8 +232,8 @@ public final class BloodTuning {
     /** Particle-count factors of the blood setting levels (all, decreased, minimal). */
     public static final float SETTING_ALL = 1.0F;
     /**
-     * Lod.settingFactor maps level 1 to this value and every other level above 0 to
-     * SETTING_MINIMAL. Level 0 returns a literal 1.0 there, so SETTING_ALL is not read by it.
+     * Lod.settingFactor maps level 0 to SETTING_ALL, level 1 to this value and every other level
+     * to SETTING_MINIMAL.
      */
     public static final float SETTING_DECREASED = 0.5F;
     public static final float SETTING_MINIMAL = 0.2F;

@@ -12,7 +12,7 @@ public final class Lod {
     public static float settingFactor(int level) {
         // Negative levels also fall to the minimal factor.
         return switch (level) {
-            case 0 -> 1.0F;
+            case 0 -> BloodTuning.SETTING_ALL;
             case 1 -> BloodTuning.SETTING_DECREASED;
             default -> BloodTuning.SETTING_MINIMAL;
         };

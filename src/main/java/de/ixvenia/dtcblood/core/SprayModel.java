@@ -17,9 +17,6 @@ public final class SprayModel {
      */
     private SprayModel() {}
 
-    /** Bezugsgröße, auf die das Volumen vor der Kubikwurzel normiert wird. */
-    private static final float REFERENCE_VOLUME = 0.7f;
-
     /**
      * Wirkvolumen als Faktor auf die Basismenge (0,5..1,6): Geschwindigkeit² mal Masse,
      * normiert und über die Kubikwurzel gedämpft.
@@ -30,15 +27,15 @@ public final class SprayModel {
         float volume = Math.max(0f, speed) * Math.max(0f, speed) * Math.max(0f, mass);
         // Example: speed 1, mass 0.7 gives cube root 1 and factor 1.0. The 1.6 cap is reached once
         // the cube root hits 2.5, at a volume of about 10.9.
-        float factor = 0.6f + 0.4f * (float) Math.cbrt(volume / REFERENCE_VOLUME);
-        return clamp(factor, 0.5f, 1.6f);
+        float factor = 0.6f + 0.4f * (float) Math.cbrt(volume / BloodTuning.REFERENCE_VOLUME);
+        return clamp(factor, BloodTuning.VOLUME_FACTOR_MIN, BloodTuning.VOLUME_FACTOR_MAX);
     }
 
     /** Schwerer Treffer: mindestens 8 Schaden oder mindestens 30 % des Maximums. */
     public static boolean heavy(float damage, float maxDamage) {
         // A maxDamage of 0 or less disables the relative test, leaving only the 8-damage
         // threshold.
-        return damage >= 8f || (maxDamage > 0f && damage >= 0.3f * maxDamage);
+        return damage >= BloodTuning.HEAVY_DAMAGE || (maxDamage > 0f && damage >= BloodTuning.HEAVY_FRACTION * maxDamage);
     }
 
     /**
@@ -51,13 +48,14 @@ public final class SprayModel {
             float ratio = maxHealth > 0f ? Math.min(1f, damage / maxHealth) : 1f;
             // Example: damage 5, maxHealth 20 gives ratio 0.25 and 0.25 + 0.8 + 0.2 = 1.25 per
             // unit of scale. The absolute term adds at most 1.6.
-            float base = (0.25f + 1.6f * (float) Math.sqrt(ratio) + 0.04f * Math.min(damage, 40f)) * scale;
+            float base = (BloodTuning.AMOUNT_BASE + BloodTuning.AMOUNT_FRACTION * (float) Math.sqrt(ratio)
+                    + BloodTuning.AMOUNT_PER_DAMAGE * Math.min(damage, BloodTuning.AMOUNT_DAMAGE_CAP)) * scale;
             if (isHeavy) {
-                base *= 1.35f;
+                base *= BloodTuning.CRIT_FACTOR;
             }
             // Clamping comes after level, so a level above 1 is still capped at 3. This matches
             // the amount range in SprayOptions.
-            return clamp(base * level, 0f, 3f);
+            return clamp(base * level, 0f, BloodTuning.AMOUNT_MAX);
         }
         return 0f;
     }
@@ -70,26 +68,26 @@ public final class SprayModel {
         float base;
         switch (cause) {
             case CAUSE_MELEE:
-                base = 0.24f;
+                base = BloodTuning.SPEED_MELEE;
                 break;
             case CAUSE_PROJECTILE:
                 // Projectile velocity scales by 0.18, held within 0.34..0.544. For example,
                 // velocity 3 gives 0.54.
-                base = Math.max(0.34f, Math.min(projectileVelocity * 0.18f, 0.544f));
+                base = Math.max(BloodTuning.SPEED_PROJECTILE, Math.min(projectileVelocity * 0.18f, 0.544f));
                 break;
             default:
-                base = 0.16f;
+                base = BloodTuning.SPEED_OTHER;
                 break;
         }
         if (isHeavy) {
-            base *= 1.25f;
+            base *= BloodTuning.SPEED_HEAVY_FACTOR;
         }
         if (boosted) {
             base *= 1.1f;
         }
         // Same 0.8 limit as the speed clamp in SprayOptions. The largest shown product is
         // 0.544·1.25·1.1 ≈ 0.748.
-        return Math.min(base, 0.8f);
+        return Math.min(base, BloodTuning.SPEED_MAX);
     }
 
     /** Öffnung des Sprühkegels je Ursache; schwere Treffer streuen breiter. */
@@ -97,13 +95,13 @@ public final class SprayModel {
         float base;
         switch (cause) {
             case CAUSE_MELEE:
-                base = 0.38f;
+                base = BloodTuning.SPREAD_MELEE;
                 break;
             case CAUSE_PROJECTILE:
-                base = 0.24f;
+                base = BloodTuning.SPREAD_PROJECTILE;
                 break;
             default:
-                base = 0.85f;
+                base = BloodTuning.SPREAD_OTHER;
                 break;
         }
         if (!isHeavy) {
@@ -111,7 +109,8 @@ public final class SprayModel {
         }
         // Heavy projectiles widen from 0.24 to 0.34. Melee rises to 0.5, and the 0.85 default
         // already exceeds 0.5.
-        return cause == CAUSE_PROJECTILE ? base + 0.1f : Math.max(base, 0.5f);
+        return cause == CAUSE_PROJECTILE ? base + BloodTuning.SPREAD_PROJECTILE_HEAVY_EXTRA
+                : Math.max(base, BloodTuning.SPREAD_HEAVY);
     }
 
     /**
@@ -123,13 +122,13 @@ public final class SprayModel {
     public static int dropletCount(float lengthAlongLine, float maxChord, float level, float scale, float roll) {
         // Level and scale are clamped to at most 1, so they can only reduce the count. Example:
         // length 0.5 and chord 0.4 give 2.4.
-        float sized = Math.max(0f, lengthAlongLine) * 12f * Math.max(0f, maxChord) * clamp(level, 0f, 1f);
+        float sized = Math.max(0f, lengthAlongLine) * BloodTuning.DROPLETS_PER_AMOUNT * Math.max(0f, maxChord) * clamp(level, 0f, 1f);
         float amount = sized * clamp(scale, 0f, 1f);
         // The amount is never negative, so the cast is a floor.
         int whole = (int) amount;
         // With roll in [0,1), 2.4 yields 3 with probability 0.4, otherwise 2. The cap of 64
         // applies after rounding.
-        return Math.min(whole + (roll < amount - whole ? 1 : 0), 64);
+        return Math.min(whole + (roll < amount - whole ? 1 : 0), BloodTuning.MAX_DROPLETS_PER_SPRAY);
     }
 
     /**
@@ -138,7 +137,7 @@ public final class SprayModel {
     public static float sampleMass(Rand rand) {
         // The result lies in [0.15, 1.0). A draw of 0.5 gives about 0.335, so small masses
         // dominate.
-        return 0.15f + 0.85f * (float) Math.pow(rand.nextFloat(), 2.2f);
+        return BloodTuning.MASS_MIN + 0.85f * (float) Math.pow(rand.nextFloat(), BloodTuning.MASS_EXPONENT);
     }
 
     /**
@@ -148,7 +147,7 @@ public final class SprayModel {
     public static float sampleSpeedFactor(Rand rand, float mass) {
         // The random part spans 0.55..1.45. The mass term falls from 1.0625 at mass 0.15 to 0.85
         // at mass 1.
-        return (0.55f + 0.9f * rand.nextFloat()) * (1.1f - 0.25f * mass);
+        return (BloodTuning.SPEED_FACTOR_MIN + BloodTuning.SPEED_FACTOR_RANGE * rand.nextFloat()) * (1.1f - 0.25f * mass);
     }
 
     /**
@@ -197,13 +196,13 @@ public final class SprayModel {
      */
     public static float dropRadius(float mass) {
         // Over the mass range 0.15..1 the radius runs from 0.0265 to 0.052.
-        return 0.022f + 0.03f * mass;
+        return BloodTuning.DROP_RADIUS_MIN + BloodTuning.DROP_RADIUS_MASS * mass;
     }
 
     /** Streifen-Streckung je Bewegungsgeschwindigkeit: Ruhe rund, schnell gestreckt. */
     public static float streak(float moveSpeed) {
         // The 2.6 cap is reached at moveSpeed ≈ 0.267. Negative speeds give 1.
-        return clamp(1f + 6f * moveSpeed, 1f, 2.6f);
+        return clamp(1f + BloodTuning.STREAK_PER_SPEED * moveSpeed, 1f, BloodTuning.STREAK_MAX);
     }
 
     /**
@@ -213,7 +212,8 @@ public final class SprayModel {
         float root = (float) Math.sqrt(Math.max(0f, volume));
         // Example: volume 1, steer 0 gives 0.15. Steer is not clamped, so a negative value shrinks
         // the splat.
-        return clamp(0.03f + 0.12f * root + 0.14f * steer * root, 0.04f, 0.32f);
+        return clamp(BloodTuning.SPLAT_BASE + BloodTuning.SPLAT_MASS * root + BloodTuning.SPLAT_SPEED * steer * root,
+                BloodTuning.SPLAT_MIN, BloodTuning.SPLAT_MAX);
     }
 
     /**

@@ -36,8 +36,8 @@ public final class SupportFootprint {
         if (!probe.exposed(x, y, z)) return 0f;
         float size = startSize;
         // Four sizes are tried. Example: start 0.2 gives 0.2, 0.14, 0.098, 0.0686.
-        for (int attempt = 0; attempt <= 3; attempt++) {
-            double r = size * 0.8f;
+        for (int attempt = 0; attempt <= BloodTuning.SUPPORT_SHRINK_STEPS; attempt++) {
+            double r = size * BloodTuning.VISIBLE_FRACTION;
             boolean ok = true;
             // Stops probing at the first point that is not exposed.
             for (int k = 0; k < 8 && ok; k++) {
@@ -55,7 +55,7 @@ public final class SupportFootprint {
                 ok = probe.exposed(px, py, pz);
             }
             if (ok) return size;
-            size *= 0.7f;
+            size *= BloodTuning.SUPPORT_SHRINK;
         }
         return 0f;
     }

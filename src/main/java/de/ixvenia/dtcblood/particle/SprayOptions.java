@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.ColorUtil;
 import de.ixvenia.dtcblood.registry.BloodParticles;
 
@@ -22,7 +23,7 @@ public record SprayOptions(int color, float amount,
                            float dx, float dy, float dz,
                            float spread, float speed, float back, int style) implements ParticleOptions {
     /**
-     * The spread and speed defaults equal the melee values in SprayModel.
+     * The spread and speed defaults are the melee values, as in SprayModel.
      */
     public static final MapCodec<SprayOptions> CODEC = RecordCodecBuilder.mapCodec(inst -> inst.group(
         ExtraCodecs.STRING_ARGB_COLOR.optionalFieldOf("color", BloodColors.RED).forGetter(SprayOptions::color),
@@ -30,9 +31,9 @@ public record SprayOptions(int color, float amount,
         Codec.FLOAT.optionalFieldOf("dx", 0f).forGetter(SprayOptions::dx),
         Codec.FLOAT.optionalFieldOf("dy", 0f).forGetter(SprayOptions::dy),
         Codec.FLOAT.optionalFieldOf("dz", 0f).forGetter(SprayOptions::dz),
-        Codec.FLOAT.optionalFieldOf("spread", 0.38f).forGetter(SprayOptions::spread),
-        Codec.FLOAT.optionalFieldOf("speed", 0.24f).forGetter(SprayOptions::speed),
-        Codec.FLOAT.optionalFieldOf("back", 0.15f).forGetter(SprayOptions::back),
+        Codec.FLOAT.optionalFieldOf("spread", BloodTuning.SPREAD_MELEE).forGetter(SprayOptions::spread),
+        Codec.FLOAT.optionalFieldOf("speed", BloodTuning.SPEED_MELEE).forGetter(SprayOptions::speed),
+        Codec.FLOAT.optionalFieldOf("back", BloodTuning.BACK_FRACTION).forGetter(SprayOptions::back),
         Codec.INT.optionalFieldOf("style", 0).forGetter(SprayOptions::style)
     ).apply(inst, SprayOptions::new));
 
@@ -57,14 +58,14 @@ public record SprayOptions(int color, float amount,
     public SprayOptions {
         color = ColorUtil.opaqueIfZeroAlpha(color);
         // 0..3 matches the range returned by SprayModel.amount.
-        amount = BloodColors.clamp(amount, 0f, 3f);
+        amount = BloodColors.clamp(amount, 0f, BloodTuning.AMOUNT_MAX);
         // The direction is not normalised, and a zero vector is allowed.
         dx = finite(dx);
         dy = finite(dy);
         dz = finite(dz);
         // A NaN spread, speed or back becomes 0.
         spread = BloodColors.clamp(spread, 0f, 1f);
-        speed = BloodColors.clamp(speed, 0f, 0.8f);
+        speed = BloodColors.clamp(speed, 0f, BloodTuning.SPEED_MAX);
         back = BloodColors.clamp(back, 0f, 1f);
         // Every style other than 1 becomes 0, as in BlobOptions.
         style = style == 1 ? 1 : 0;

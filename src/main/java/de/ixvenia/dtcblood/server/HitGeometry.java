@@ -1,5 +1,7 @@
 package de.ixvenia.dtcblood.server;
 
+import de.ixvenia.dtcblood.core.BloodTuning;
+
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -91,7 +93,7 @@ final class HitGeometry {
             hit.dz = (float) toAz;
             // Example: a toAy of -0.6 to 0.6 maps dy into -0.12 to 0.48. The vector is not
             // re-normalised.
-            hit.dy = (float) (toAy * 0.5 + 0.18F);
+            hit.dy = (float) (toAy * 0.5 + BloodTuning.MELEE_LIFT);
             double reach = entity.getBbWidth() * 0.35;
             // toAx and toAz point from the attacker to the target, so subtracting moves the anchor
             // toward the attacker. Example: width 0.6 puts it 0.21 blocks off centre.

@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.client.particle;
 
 import de.ixvenia.dtcblood.client.BloodClient;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.ColorUtil;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -80,10 +81,9 @@ public abstract class BloodQuad extends SingleQuadParticle {
     protected static int tint(final int baseArgb, final float alpha) {
         // Example: a channel of 230 becomes 230/255·1.2 ≈ 1.08, clamped to 1. An alpha factor of
         // 0.5 on base alpha 255 gives 0.5.
-        final float brighten = 1.2F;
         return ColorUtil.argbF(Math.max(0F, Math.min(1F, alpha * (ColorUtil.a(baseArgb) / 255F))),
-                Math.min(1F, ColorUtil.r(baseArgb) / 255F * brighten),
-                Math.min(1F, ColorUtil.g(baseArgb) / 255F * brighten),
-                Math.min(1F, ColorUtil.b(baseArgb) / 255F * brighten));
+                Math.min(1F, ColorUtil.r(baseArgb) / 255F * BloodTuning.TINT_LIFT),
+                Math.min(1F, ColorUtil.g(baseArgb) / 255F * BloodTuning.TINT_LIFT),
+                Math.min(1F, ColorUtil.b(baseArgb) / 255F * BloodTuning.TINT_LIFT));
     }
 }

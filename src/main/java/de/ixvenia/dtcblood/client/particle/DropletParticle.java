@@ -4,6 +4,7 @@ import de.ixvenia.dtcblood.client.BloodClient;
 import de.ixvenia.dtcblood.client.BloodEffects;
 import de.ixvenia.dtcblood.client.BloodSprites;
 import de.ixvenia.dtcblood.core.Basis;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.DecalBook;
 import de.ixvenia.dtcblood.core.SprayModel;
 
@@ -64,7 +65,7 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
         // A negative hang time is treated as no hang.
         this.hangTicks = Math.max(0, hangTicks);
         // Hang ticks add to the 80 flight ticks; a hang of 20 gives a lifetime of 100.
-        lifetime = 80 + this.hangTicks;
+        lifetime = BloodTuning.DROPLET_MAX_AGE + this.hangTicks;
         // Tint is fixed for the whole life, at an alpha factor of 1.
         color = tint(argb, 1F);
         u0 = sprite.getU0();
@@ -105,10 +106,10 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
             return;
         }
         // Gravity is added first, then 1.5% drag on every axis, then the move.
-        yd -= 0.045F;
-        xd *= 0.985F;
-        yd *= 0.985F;
-        zd *= 0.985F;
+        yd -= BloodTuning.GRAVITY;
+        xd *= BloodTuning.DRAG;
+        yd *= BloodTuning.DRAG;
+        zd *= BloodTuning.DRAG;
         final double nx = x + xd;
         final double ny = y + yd;
         final double nz = z + zd;
@@ -182,7 +183,6 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
             }
         }
 
-        final float renderSize = size;
         // quat is shared static scratch, so it must be filled on every call before state.add reads
         // it.
         if (!oriented) {
@@ -198,7 +198,7 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
         // sprite on the same quad, so it reads as longer.
         final float half = vHalf / stretch;
         state.add(getLayer(), vx, vy, vz,
-                quat[0], quat[1], quat[2], quat[3], renderSize / 0.375F,
+                quat[0], quat[1], quat[2], quat[3], size / BloodSprites.DROP_BLOB,
                 u0, u1, vMid - half, vMid + half,
                 color, light);
     }

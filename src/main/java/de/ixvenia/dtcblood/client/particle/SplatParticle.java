@@ -6,6 +6,7 @@ import de.ixvenia.dtcblood.client.BloodSprites;
 import de.ixvenia.dtcblood.client.BloodSurface;
 import de.ixvenia.dtcblood.client.ClientSettings;
 import de.ixvenia.dtcblood.core.Basis;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.ColorUtil;
 import de.ixvenia.dtcblood.core.DecalBook;
 import de.ixvenia.dtcblood.core.DryingCurve;
@@ -88,7 +89,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
                                           final float strength) {
         // Yaw goes in as ox and drift as oz. Round, so no random roll; style 0 and age scale 0.6.
         return new SplatParticle(level, x, y, z, Direction.UP, size, yaw, 0F, drift, true,
-                argb, 0, GROUP_PRINT, 0.6F, leftFoot ? 0 : 1, strength);
+                argb, 0, GROUP_PRINT, BloodTuning.PRINT_LIFETIME_SCALE, leftFoot ? 0 : 1, strength);
     }
 
     private SplatParticle(final ClientLevel level, final double x, final double y, final double z,
@@ -107,14 +108,15 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         // One draw feeds both the variant and, through its low 4 bits, the phase.
         final int rnd = BloodClient.random().nextInt(65536);
         // Pools use variants 0–2, round decals 6–8, other decals 0–5.
-        variant = print ? forcedVariant : pool ? rnd % 3 : round ? 6 + rnd % 3 : rnd % 6;
+        variant = print ? forcedVariant : pool ? rnd % BloodSprites.POOL_VARIANTS
+                : round ? BloodSprites.SPLAT_ROUND + rnd % BloodSprites.SPLAT_DIRECTIONAL : rnd % BloodSprites.SPLAT_ROUND;
         // Round decals keep a fixed roll; others get a random one.
         final float roll = round ? 0F : BloodClient.random().nextFloat() * 6.2831855F;
         Basis.decal(face.getStepX(), face.getStepY(), face.getStepZ(), ox, oy, oz, roll, rot);
         // Pools are 15% darker than the incoming color.
-        baseColor = pool ? ColorUtil.scale(argb, 0.85F) : argb;
+        baseColor = pool ? ColorUtil.scale(argb, BloodTuning.POOL_DARKEN) : argb;
         targetSize = size;
-        growTicks = pool ? 70 : 0;
+        growTicks = pool ? BloodTuning.POOL_GROW_TICKS : 0;
         // Pools start at a quarter of their size and grow over 70 ticks.
         this.size = pool ? size * 0.25F : size;
         // At least 40 ticks. Style 1 lives a quarter as long, and the random spread is ±10%: a
@@ -130,7 +132,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         // Phase 0–15 spreads the 20-tick surface checks across decals.
         phase = rnd & 15;
         if (style == 0 && face == Direction.DOWN && ClientSettings.ceilingDrips
-                && BloodClient.random().nextFloat() < 0.5F) {
+                && BloodClient.random().nextFloat() < BloodTuning.CEILING_DRIP_CHANCE) {
             // One drip, plus a 40% chance of a second when size is above 0.15.
             dripsLeft = 1 + (size > 0.15F && BloodClient.random().nextFloat() < 0.4F ? 1 : 0);
         }
@@ -185,7 +187,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         // Caps age at 10% of the drying time, so a decal older than that turns fresh again.
         ageTicks = Math.min(ageTicks, dryTicks * 0.1F); // fresh blood redder
         // Moves 30% toward the new color per absorb; pools darken it as in the constructor.
-        baseColor = ColorUtil.lerp(baseColor, group == GROUP_POOL ? ColorUtil.scale(argb, 0.85F) : argb, 0.3F);
+        baseColor = ColorUtil.lerp(baseColor, group == GROUP_POOL ? ColorUtil.scale(argb, BloodTuning.POOL_DARKEN) : argb, 0.3F);
         // Refresh runs after the ticket holds the new size.
         BloodClient.splats().refresh(ticket);
         recolor();

@@ -6,6 +6,7 @@ import de.ixvenia.dtcblood.client.BloodSprites;
 import de.ixvenia.dtcblood.client.BloodSurface;
 import de.ixvenia.dtcblood.client.ClientSettings;
 import de.ixvenia.dtcblood.core.Basis;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.DecalBook;
 import de.ixvenia.dtcblood.core.DryingCurve;
 import de.ixvenia.dtcblood.core.Lod;
@@ -69,7 +70,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
         width = 0.018f + 0.020f * mass;
         // Example: mass 1 and random 0.5 give 0.15 + (0.25 + 0.25) * 1.4 = 0.85 blocks.
         maxLength = 0.15f + (0.25f + 0.50f * BloodClient.random().nextFloat()) * mass * 1.4f;
-        speed = 0.012f * (0.7f + 0.6f * BloodClient.random().nextFloat());
+        speed = BloodTuning.WALL_RUN_SPEED * (0.7f + 0.6f * BloodClient.random().nextFloat());
         Basis.decal(face.getStepX(), face.getStepY(), face.getStepZ(), 0f, 1f, 0f, 0f, rot);
         baseColor = color;
         layer = BloodClient.nextLayer();
@@ -85,7 +86,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
         v1 = sprite.getV1();
         this.color = tint(color, 1f);
         // The ticket radius follows the trail width: 0.038 wide gives 0.114.
-        ticket.set(face.ordinal(), 2, x, y, z, width * 3f);
+        ticket.set(face.ordinal(), SplatParticle.GROUP_RUN, x, y, z, width * 3f);
         // Light is read 0.3 out from the wall along its normal rather than at the wall surface.
         sampleLight(x + face.getStepX() * 0.3, y, z + face.getStepZ() * 0.3);
     }
@@ -120,7 +121,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
                 length = next;
                 // Geometric slowdown: from 0.012 it takes about 62 ticks to fall under 0.0007, for
                 // roughly 0.26 blocks in total.
-                speed *= 0.955f;
+                speed *= BloodTuning.WALL_RUN_DECAY;
                 if (speed < 0.0007f || length >= maxLength) {
                     speed = 0f;
                 }
@@ -138,7 +139,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
         }
         // Alle 20 Ticks pruefen, ob die Wand unter der ganzen Bahn noch traegt.
         int phase = (age + layer) % 20;
-        if (phase == 0 && !(BloodSurface.trailExposed(level, face, topX, topY, topZ, plane, length, width, 14))) {
+        if (phase == 0 && !BloodSurface.trailExposed(level, face, topX, topY, topZ, plane, length, width, MAX_SEGMENTS)) {
             die();
             return;
         }
@@ -182,7 +183,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
         // segments, clamped to 1..14.
         int segments = Math.max(1, Math.min(MAX_SEGMENTS, (int) Math.ceil(len / (width * 0.9f))));
         // Example: width 0.038 gives a quad size of about 0.101.
-        float baseSize = width / 0.375f;
+        float baseSize = width / BloodSprites.DROP_BLOB;
         for (int k = 0; k <= segments; k++) {
             float f = (float) k / segments;
             // Drops narrow linearly to 70 % at the tip; trails longer than 0.05 then get a 120 %
