@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.config;
 
 import de.ixvenia.dtcblood.core.ColorUtil;
+import de.ixvenia.dtcblood.particle.BloodColors;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -52,19 +53,19 @@ public final class BloodServerConfig {
         // Defaults are ARGB ints written as strings by ColorUtil.format, so they use the same
         // format as user values.
         COLOR_RED = b.comment("Default (all creatures without a colour tag).")
-                .define("colorRed", ColorUtil.format(0xFF8A0303), ColorUtil::isValid);
+                .define("colorRed", ColorUtil.format(BloodColors.RED), ColorUtil::isValid);
         COLOR_DARK = b.comment("Tag blood/dark: zombies and other undead flesh.")
-                .define("colorDark", ColorUtil.format(0xFF5E0B0B), ColorUtil::isValid);
+                .define("colorDark", ColorUtil.format(BloodColors.DARK), ColorUtil::isValid);
         COLOR_GREEN = b.comment("Tag blood/green: creepers, slimes, arthropods.")
-                .define("colorGreen", ColorUtil.format(0xFF4E8A1E), ColorUtil::isValid);
+                .define("colorGreen", ColorUtil.format(BloodColors.GREEN), ColorUtil::isValid);
         COLOR_PURPLE = b.comment("Tag blood/purple: endermen, endermites, shulkers.")
-                .define("colorPurple", ColorUtil.format(0xFF5B1A7A), ColorUtil::isValid);
+                .define("colorPurple", ColorUtil.format(BloodColors.PURPLE), ColorUtil::isValid);
         COLOR_BLUE = b.comment("Tag blood/blue: squids, nautili.")
-                .define("colorBlue", ColorUtil.format(0xFF1F3F8F), ColorUtil::isValid);
+                .define("colorBlue", ColorUtil.format(BloodColors.BLUE), ColorUtil::isValid);
         COLOR_CYAN = b.comment("Tag blood/cyan: glow squids, the warden.")
-                .define("colorCyan", ColorUtil.format(0xFF1B8C8C), ColorUtil::isValid);
+                .define("colorCyan", ColorUtil.format(BloodColors.CYAN), ColorUtil::isValid);
         COLOR_BONE = b.comment("Tag blood/bone_dust: skeletons (dry dust instead of liquid).")
-                .define("colorBone", ColorUtil.format(0xFFD9D2BC), ColorUtil::isValid);
+                .define("colorBone", ColorUtil.format(BloodColors.BONE), ColorUtil::isValid);
         b.pop();
 
         SPEC = b.build();

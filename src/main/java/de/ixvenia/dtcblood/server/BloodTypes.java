@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.server;
 
 import de.ixvenia.dtcblood.config.BloodServerConfig;
+import de.ixvenia.dtcblood.particle.BloodColors;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -57,13 +58,13 @@ public final class BloodTypes {
                 // NONE never reaches the client: both handlers return on NONE before sending.
                 case NONE -> 0;
                 // Each default is fully opaque, with an alpha of 0xFF.
-                case RED -> BloodServerConfig.color(BloodServerConfig.COLOR_RED, 0xFF8A0303);
-                case DARK -> BloodServerConfig.color(BloodServerConfig.COLOR_DARK, 0xFF5E0B0B);
-                case GREEN -> BloodServerConfig.color(BloodServerConfig.COLOR_GREEN, 0xFF4E8A1E);
-                case PURPLE -> BloodServerConfig.color(BloodServerConfig.COLOR_PURPLE, 0xFF5B1A7A);
-                case BLUE -> BloodServerConfig.color(BloodServerConfig.COLOR_BLUE, 0xFF1F3F8F);
-                case CYAN -> BloodServerConfig.color(BloodServerConfig.COLOR_CYAN, 0xFF1B8C8C);
-                case BONE -> BloodServerConfig.color(BloodServerConfig.COLOR_BONE, 0xFFD9D2BC);
+                case RED -> BloodServerConfig.color(BloodServerConfig.COLOR_RED, BloodColors.RED);
+                case DARK -> BloodServerConfig.color(BloodServerConfig.COLOR_DARK, BloodColors.DARK);
+                case GREEN -> BloodServerConfig.color(BloodServerConfig.COLOR_GREEN, BloodColors.GREEN);
+                case PURPLE -> BloodServerConfig.color(BloodServerConfig.COLOR_PURPLE, BloodColors.PURPLE);
+                case BLUE -> BloodServerConfig.color(BloodServerConfig.COLOR_BLUE, BloodColors.BLUE);
+                case CYAN -> BloodServerConfig.color(BloodServerConfig.COLOR_CYAN, BloodColors.CYAN);
+                case BONE -> BloodServerConfig.color(BloodServerConfig.COLOR_BONE, BloodColors.BONE);
             };
         }
 
