@@ -33,7 +33,7 @@ public final class DtcBlood {
         level.sendParticles(
                 new SprayOptions(typeColor, amount,
                         (float) direction.x, (float) direction.y, (float) direction.z,
-                        spread, speed, BloodTuning.BACK_FRACTION, 0),
+                        spread, speed, BloodTuning.BACK_FRACTION, BloodTuning.STYLE_LIQUID),
                 at.x, at.y, at.z, 1, 0, 0, 0, 0);
     }
 

@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.client;
 
 import de.ixvenia.dtcblood.client.particle.BloodQuad;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.DecalBook;
 import de.ixvenia.dtcblood.core.Lod;
 import de.ixvenia.dtcblood.core.Rand;
@@ -152,7 +153,7 @@ public final class BloodClient {
             }
             BloodTypes.Type type = BloodTypes.of(living);
             // The type lookup comes after the roll, so it runs only for entities that passed.
-            if (type == BloodTypes.Type.NONE || type.style() != 0) {
+            if (type == BloodTypes.Type.NONE || type.style() != BloodTuning.STYLE_LIQUID) {
                 continue;
             }
             double width = living.getBbWidth() * 0.35;

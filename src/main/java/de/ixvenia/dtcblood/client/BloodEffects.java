@@ -124,7 +124,7 @@ public final class BloodEffects {
             if (length > 1.0e-4f) {
                 dx /= length; dy /= length; dz /= length;
             }
-            boolean wet = opts.style() == 1;
+            boolean wet = opts.style() == BloodTuning.STYLE_DUST;
             // The extra slower, lower puff only appears for amounts above 1.2.
             if (opts.amount() > 1.2f) {
                 MistParticle low = mist(level, x, y, z, dx * kick * 0.6, dy * kick * 0.6, dz * kick * 0.6,
@@ -198,7 +198,7 @@ public final class BloodEffects {
         if (!allowedHere(x, y, z)) {
             return null;
         }
-        if (opts.style() != 0) {
+        if (opts.style() != BloodTuning.STYLE_LIQUID) {
             // Pools only take the default style.
             return null;
         }
@@ -236,7 +236,7 @@ public final class BloodEffects {
     public static void hangingDrop(ClientLevel level, double x, double y, double z,
                                     int color, float size, int stillTicks) {
         // Here streakOverride carries the still time, and forceStreak is set.
-        droplet(level, x, y, z, 0.0, 0.0, 0.0, color, size, 0, stillTicks, true);
+        droplet(level, x, y, z, 0.0, 0.0, 0.0, color, size, BloodTuning.STYLE_LIQUID, stillTicks, true);
     }
 
     /**
@@ -254,7 +254,7 @@ public final class BloodEffects {
         float tx = vx - along * face.getStepX(), ty = vy - along * face.getStepY(), tz = vz - along * face.getStepZ();
         float tangentRatio = normalSpeed > 1.0e-4f ? (float) Math.sqrt(tx * tx + ty * ty + tz * tz) / normalSpeed : 0f;
 
-        boolean wash = style == 0;
+        boolean wash = style == BloodTuning.STYLE_LIQUID;
         // A hit at 45° has ratio about 0.71, so it is deflected. Head-on hits and slow hits at or
         // below 0.08 are not.
         boolean deflected = wash && normalSpeed > 0.08f && tangentRatio > BloodTuning.DIRECTIONAL_THRESHOLD;
@@ -399,7 +399,7 @@ public final class BloodEffects {
         // A slow sinking drift of 0.004 down plus 0.0004 gravity, drag 0.96, lasting 45 to 74
         // ticks.
         MistParticle cloud = mist(level, x, y, z, jitter(0.01), -0.004, jitter(0.01), color,
-                0.12f + 0.1f * scale, 0.45f + 0.4f * scale, style == 1 ? 0.35f : 0.5f,
+                0.12f + 0.1f * scale, 0.45f + 0.4f * scale, style == BloodTuning.STYLE_DUST ? 0.35f : 0.5f,
                 45 + BloodClient.random().nextInt(30), 0.96f, 0.0004f);
         if (cloud != null) {
             add(cloud);

@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.ColorUtil;
 import de.ixvenia.dtcblood.registry.BloodParticles;
 
@@ -42,7 +43,7 @@ public record BlobOptions(Kind kind, int color, float size, int style) implement
         // A NaN size becomes the kind's minSize.
         size = BloodColors.clamp(size, kind.minSize, kind.maxSize);
         // Every style other than 1 collapses to 0, including decoded bytes.
-        style = style == 1 ? 1 : 0;
+        style = style == BloodTuning.STYLE_DUST ? BloodTuning.STYLE_DUST : BloodTuning.STYLE_LIQUID;
     }
 
     public BlobOptions(Kind kind, int color, float size) {

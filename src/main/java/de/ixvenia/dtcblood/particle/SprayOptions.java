@@ -68,7 +68,7 @@ public record SprayOptions(int color, float amount,
         speed = BloodColors.clamp(speed, 0f, BloodTuning.SPEED_MAX);
         back = BloodColors.clamp(back, 0f, 1f);
         // Every style other than 1 becomes 0, as in BlobOptions.
-        style = style == 1 ? 1 : 0;
+        style = style == BloodTuning.STYLE_DUST ? BloodTuning.STYLE_DUST : BloodTuning.STYLE_LIQUID;
     }
 
     private static float finite(float value) {

@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.server;
 
 import de.ixvenia.dtcblood.config.BloodServerConfig;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.core.SprayModel;
 import de.ixvenia.dtcblood.particle.BlobOptions;
 import de.ixvenia.dtcblood.particle.SprayOptions;
@@ -76,7 +77,7 @@ public final class BleedHandler {
                 SprayModel.volumeFactor(entity.getBbWidth(), entity.getBbHeight()),
                 critical, BloodServerConfig.AMOUNT_MULTIPLIER.get().floatValue());
         // Example: an amount of 0.5 becomes 0.3.
-        if (type.style() == 1) amount *= 0.6F; // bone-dust scatters thin
+        if (type.style() == BloodTuning.STYLE_DUST) amount *= 0.6F; // bone-dust scatters thin
         if (amount < 0.02F) return;
 
         HitGeometry.Hit hit = HitGeometry.compute(entity, source);
@@ -113,7 +114,7 @@ public final class BleedHandler {
         if (entity.isInLiquid()) return; // death in liquid: no pool
 
         BloodTypes.Type type = BloodTypes.of(entity);
-        if (type == BloodTypes.Type.NONE || type.style() != 0) return;
+        if (type == BloodTypes.Type.NONE || type.style() != BloodTuning.STYLE_LIQUID) return;
 
         // Example: width 0.6 gives 0.35 + 0.33 = 0.68. Width 2.0 gives 1.45, which is capped to
         // 1.4.

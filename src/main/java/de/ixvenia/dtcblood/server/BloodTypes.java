@@ -1,6 +1,7 @@
 package de.ixvenia.dtcblood.server;
 
 import de.ixvenia.dtcblood.config.BloodServerConfig;
+import de.ixvenia.dtcblood.core.BloodTuning;
 import de.ixvenia.dtcblood.particle.BloodColors;
 
 import net.minecraft.core.registries.Registries;
@@ -71,7 +72,7 @@ public final class BloodTypes {
         /** 0 = normal liquid, 1 = bone-dust scatter. */
         public int style() {
             // Only BONE is style 1. BleedHandler thins its spray and gives it no death pool.
-            return this == BONE ? 1 : 0;
+            return this == BONE ? BloodTuning.STYLE_DUST : BloodTuning.STYLE_LIQUID;
         }
     }
 

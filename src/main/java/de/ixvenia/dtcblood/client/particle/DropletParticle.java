@@ -60,7 +60,7 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
         this.style = style;
         this.mass = mass;
         // Style 1 drops are 30% smaller.
-        radius = SprayModel.dropRadius(mass) * (style == 1 ? 0.7F : 1F);
+        radius = SprayModel.dropRadius(mass) * (style == BloodTuning.STYLE_DUST ? 0.7F : 1F);
         this.secondary = secondary;
         // A negative hang time is treated as no hang.
         this.hangTicks = Math.max(0, hangTicks);
@@ -174,7 +174,7 @@ public final class DropletParticle extends BloodQuad implements DecalBook.Owner 
             final float sy = (float) yd;
             final float sz = (float) zd;
             final float speed = (float) Math.sqrt(sx * sx + sy * sy + sz * sz);
-            stretch = style == 1 ? 1F : SprayModel.streak(speed);
+            stretch = style == BloodTuning.STYLE_DUST ? 1F : SprayModel.streak(speed);
             // Streaks are oriented only above 1.05 stretch. If Basis.streak returns false, a plain
             // billboard at stretch 1 is drawn instead.
             oriented = stretch > 1.05F && Basis.streak(sx, sy, sz, -vx, -vy, -vz, quat);

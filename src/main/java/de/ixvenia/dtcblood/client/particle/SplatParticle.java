@@ -89,7 +89,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
                                           final float strength) {
         // Yaw goes in as ox and drift as oz. Round, so no random roll; style 0 and age scale 0.6.
         return new SplatParticle(level, x, y, z, Direction.UP, size, yaw, 0F, drift, true,
-                argb, 0, GROUP_PRINT, BloodTuning.PRINT_LIFETIME_SCALE, leftFoot ? 0 : 1, strength);
+                argb, BloodTuning.STYLE_LIQUID, GROUP_PRINT, BloodTuning.PRINT_LIFETIME_SCALE, leftFoot ? 0 : 1, strength);
     }
 
     private SplatParticle(final ClientLevel level, final double x, final double y, final double z,
@@ -122,7 +122,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         // At least 40 ticks. Style 1 lives a quarter as long, and the random spread is ±10%: a
         // setting of 2400 gives 2160–2640.
         lifetimeTicks = Math.max(40F,
-                ClientSettings.splatLifetimeTicks * ageScale * (style == 1 ? 0.25F : 1F)
+                ClientSettings.splatLifetimeTicks * ageScale * (style == BloodTuning.STYLE_DUST ? 0.25F : 1F)
                         * (0.9F + 0.2F * BloodClient.random().nextFloat()));
         // Drying never takes longer than the whole life.
         dryTicks = Math.min(ClientSettings.dryTicks, lifetimeTicks);
@@ -131,7 +131,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         layer = BloodClient.nextLayer();
         // Phase 0–15 spreads the 20-tick surface checks across decals.
         phase = rnd & 15;
-        if (style == 0 && face == Direction.DOWN && ClientSettings.ceilingDrips
+        if (style == BloodTuning.STYLE_LIQUID && face == Direction.DOWN && ClientSettings.ceilingDrips
                 && BloodClient.random().nextFloat() < BloodTuning.CEILING_DRIP_CHANCE) {
             // One drip, plus a 40% chance of a second when size is above 0.15.
             dripsLeft = 1 + (size > 0.15F && BloodClient.random().nextFloat() < 0.4F ? 1 : 0);
@@ -149,7 +149,7 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
 
     /** A live pool of style 0 that is still less than half dry. */
     public boolean wetPool() {
-        return group == GROUP_POOL && isAlive() && style == 0
+        return group == GROUP_POOL && isAlive() && style == BloodTuning.STYLE_LIQUID
                 && DryingCurve.dryness(ageTicks, dryTicks) < 0.5F;
     }
 
@@ -254,8 +254,8 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
 
     private void recolor() {
         // Style 1 never dries; only style 0 switches to the dry sprite.
-        final float d = style == 1 ? 0F : DryingCurve.dryness(ageTicks, dryTicks);
-        final boolean nowDry = style == 0 && DryingCurve.drySprite(d);
+        final float d = style == BloodTuning.STYLE_DUST ? 0F : DryingCurve.dryness(ageTicks, dryTicks);
+        final boolean nowDry = style == BloodTuning.STYLE_LIQUID && DryingCurve.drySprite(d);
         // The sprite is swapped only when the dry state changes.
         if (nowDry != dry) {
             dry = nowDry;

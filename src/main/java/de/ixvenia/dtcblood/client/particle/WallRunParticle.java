@@ -130,7 +130,7 @@ public final class WallRunParticle extends BloodQuad implements DecalBook.Owner 
                 speed = 0f;
                 BloodEffects.droplet(level, topX + face.getStepX() * 0.02, topY - length - 0.02,
                         topZ + face.getStepZ() * 0.02, 0.0, -0.02, 0.0,
-                        baseColor, Math.max(0.2f, mass * 0.5f), 0, 0, true);
+                        baseColor, Math.max(0.2f, mass * 0.5f), BloodTuning.STYLE_LIQUID, 0, true);
             }
             // The particle position sits at the middle of the trail; yo = y stops position
             // interpolation.
