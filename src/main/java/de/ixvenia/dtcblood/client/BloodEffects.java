@@ -124,11 +124,11 @@ public final class BloodEffects {
             if (length > 1.0e-4f) {
                 dx /= length; dy /= length; dz /= length;
             }
-            boolean wet = opts.style() == BloodTuning.STYLE_DUST;
+            boolean dust = opts.style() == BloodTuning.STYLE_DUST;
             // The extra slower, lower puff only appears for amounts above 1.2.
             if (opts.amount() > 1.2f) {
                 MistParticle low = mist(level, x, y, z, dx * kick * 0.6, dy * kick * 0.6, dz * kick * 0.6,
-                        opts.color(), 0.1f + 0.08f * scale, 0.3f + 0.25f * scale, wet ? 0.6f : 0.45f,
+                        opts.color(), 0.1f + 0.08f * scale, 0.3f + 0.25f * scale, dust ? 0.6f : 0.45f,
                         8 + BloodClient.random().nextInt(5), 0.85f, 0f);
                 // mist() returns null when mists are disabled or the mist book refuses the ticket.
                 if (low != null) {
@@ -137,7 +137,7 @@ public final class BloodEffects {
             }
             // The main puff is returned to the caller rather than added here.
             return mist(level, x, y, z, dx * kick, dy * kick, dz * kick, opts.color(),
-                    0.08f + 0.1f * scale, 0.25f + 0.3f * scale, wet ? 0.65f : 0.5f,
+                    0.08f + 0.1f * scale, 0.25f + 0.3f * scale, dust ? 0.65f : 0.5f,
                     10 + BloodClient.random().nextInt(6), 0.85f, 0f);
         }
         return null;
@@ -208,8 +208,8 @@ public final class BloodEffects {
             return null;
         }
         Vec3 at = hit.getLocation();
-        // The pool flag is 1 and opacity is 1.3. These keep pools apart from ordinary splats in
-        // the overlap lookup.
+        // The pool group keeps pools apart from ordinary splats in the overlap lookup; they last
+        // 1.3 times as long.
         placeSplat(level, at.x, at.y, at.z, Direction.UP, opts.size(), 0f, 0f, 1f, false,
                 opts.color(), opts.style(), SplatParticle.GROUP_POOL, 1.3f);
         return null;
@@ -219,12 +219,12 @@ public final class BloodEffects {
 
     public static void droplet(ClientLevel level, double x, double y, double z,
                                 double vx, double vy, double vz, int color, float size, int style,
-                                int streakOverride, boolean forceStreak) {
+                                int hangTicks, boolean secondary) {
         if (!BloodSprites.ready()) {
             return;
         }
         DropletParticle droplet = new DropletParticle(level, x, y, z, vx, vy, vz, color, size, style,
-                streakOverride, forceStreak);
+                hangTicks, secondary);
         // The particle is only added if the droplet book accepts its ticket. Otherwise it is
         // simply dropped.
         if (BloodClient.droplets().add(droplet.ticket())) {
@@ -235,7 +235,7 @@ public final class BloodEffects {
     /** A quiet drop that waits in place. */
     public static void hangingDrop(ClientLevel level, double x, double y, double z,
                                     int color, float size, int stillTicks) {
-        // Here streakOverride carries the still time, and forceStreak is set.
+        // The still time is the hang phase, and a hanging drop counts as secondary.
         droplet(level, x, y, z, 0.0, 0.0, 0.0, color, size, BloodTuning.STYLE_LIQUID, stillTicks, true);
     }
 
@@ -246,34 +246,34 @@ public final class BloodEffects {
      */
     public static void impact(ClientLevel level, double x, double y, double z, Direction face,
                                int color, float energy, float vx, float vy, float vz, int style,
-                               boolean weaponsWash) {
+                               boolean secondary) {
         // This is the full speed of the hit, not its face-normal part. tangentRatio is the
         // tangential share of that speed, from 0 to 1.
-        float normalSpeed = (float) Math.sqrt(vx * vx + vy * vy + vz * vz);
+        float speed = (float) Math.sqrt(vx * vx + vy * vy + vz * vz);
         float along = vx * face.getStepX() + vy * face.getStepY() + vz * face.getStepZ();
         float tx = vx - along * face.getStepX(), ty = vy - along * face.getStepY(), tz = vz - along * face.getStepZ();
-        float tangentRatio = normalSpeed > 1.0e-4f ? (float) Math.sqrt(tx * tx + ty * ty + tz * tz) / normalSpeed : 0f;
+        float tangentRatio = speed > 1.0e-4f ? (float) Math.sqrt(tx * tx + ty * ty + tz * tz) / speed : 0f;
 
-        boolean wash = style == BloodTuning.STYLE_LIQUID;
+        boolean liquid = style == BloodTuning.STYLE_LIQUID;
         // A hit at 45° has ratio about 0.71, so it is deflected. Head-on hits and slow hits at or
         // below 0.08 are not.
-        boolean deflected = wash && normalSpeed > 0.08f && tangentRatio > BloodTuning.DIRECTIONAL_THRESHOLD;
+        boolean deflected = liquid && speed > 0.08f && tangentRatio > BloodTuning.DIRECTIONAL_THRESHOLD;
         // Non-default styles stamp at 60% size. A deflected hit grows by 15%.
-        float size = SprayModel.splatSize(energy, normalSpeed) * (wash ? 1f : 0.6f)
+        float size = SprayModel.splatSize(energy, speed) * (liquid ? 1f : 0.6f)
                 * (deflected ? 1.15f : 1f);
         // A splat absorbed into an existing one also counts as placed here.
         if (!placeSplat(level, x, y, z, face, size, tx, ty, tz, deflected, color, style, SplatParticle.GROUP_SPLAT, 1f)
-                || !wash) {
+                || !liquid) {
             return; // only a placed default-style splat gets runs and splashes
         }
 
         // Runs only on walls; splashes only from fast, heavy hits.
-        if (face.getAxis().isHorizontal() && ClientSettings.wallDrips && !weaponsWash
+        if (face.getAxis().isHorizontal() && ClientSettings.wallDrips && !secondary
                 && BloodClient.random().nextFloat() < BloodTuning.WALL_RUN_CHANCE * (float) Math.sqrt(energy)) {
             // The run starts 0.3 splat sizes below the impact point.
             wallRun(level, x, y - size * 0.30, z, face, color, energy);
         }
-        if (ClientSettings.splashes && !weaponsWash && normalSpeed > BloodTuning.SPLASH_SPEED && energy > BloodTuning.SPLASH_MASS
+        if (ClientSettings.splashes && !secondary && speed > BloodTuning.SPLASH_SPEED && energy > BloodTuning.SPLASH_MASS
                 && Lod.extrasAllowed(ClientSettings.particleStatus)) {
             // One splash droplet, or two with even odds.
             int count = 1 + (BloodClient.random().nextFloat() < 0.5f ? 1 : 0);
@@ -294,7 +294,7 @@ public final class BloodEffects {
     /** Places a splat with the standard support + overlap resolution; returns whether one stands. */
     public static boolean placeSplat(ClientLevel level, double x, double y, double z, Direction face,
                                       float size, float dirX, float dirY, float dirZ, boolean directional,
-                                      int color, int style, int pool, float opacity) {
+                                      int color, int style, int group, float ageScale) {
         if (!BloodSprites.ready() || ClientSettings.maxSplats <= 0) {
             return false;
         }
@@ -308,8 +308,8 @@ public final class BloodEffects {
         if (size < 0.032f) {
             return false; // nowhere solid to hold it
         }
-        // Overlap is searched only among splats with the same face and pool flag.
-        DecalBook.Ticket existing = BloodClient.splats().findOverlap(face.ordinal(), pool, x, y, z, size, BloodTuning.MERGE_DISTANCE);
+        // Overlap is searched only among splats with the same face and group.
+        DecalBook.Ticket existing = BloodClient.splats().findOverlap(face.ordinal(), group, x, y, z, size, BloodTuning.MERGE_DISTANCE);
         if (existing != null && existing.owner() instanceof SplatParticle overlapping) {
             // If the existing splat takes the new one in, no particle is created. If it refuses, a
             // new splat is placed over it.
@@ -318,7 +318,7 @@ public final class BloodEffects {
             }
         }
         SplatParticle splat = new SplatParticle(level, x, y, z, face, size, dirX, dirY, dirZ, directional,
-                color, style, pool, opacity);
+                color, style, group, ageScale);
         // A refused ticket means nothing is placed, and false is returned.
         if (!BloodClient.splats().add(splat.ticket())) {
             return false; // the splat book refused it
@@ -329,7 +329,7 @@ public final class BloodEffects {
 
     /** A print at a flat footprint location, by direction + mirror. */
     public static void footprint(ClientLevel level, double x, double y, double z,
-                                  double forwardX, double forwardZ, boolean right, int color, float amount) {
+                                  double forwardX, double forwardZ, boolean leftFoot, int color, float amount) {
         if (!BloodSprites.ready() || ClientSettings.maxSplats <= 0 || amount <= 0f) {
             return;
         }
@@ -347,8 +347,8 @@ public final class BloodEffects {
         float halfW = Footprints.SIZE;
         float dirX = (float) (forwardX / length), dirZ = (float) (forwardZ / length);
         // The offset is perpendicular to the walking line. For example, walking along +X with the
-        // right foot puts the print at z - 0.09.
-        double side = right ? -Footprints.LATERAL : Footprints.LATERAL;
+        // left foot puts the print at z - 0.09.
+        double side = leftFoot ? -Footprints.LATERAL : Footprints.LATERAL;
         double cx = x - dirZ * side, cz = z + dirX * side;
         // Support is searched from 0.25 above to 0.6 below the given height.
         BlockHitResult support = cast(level, cx, y + 0.25, cz, cx, y - 0.6, cz);
@@ -368,7 +368,7 @@ public final class BloodEffects {
             return;
         }
         SplatParticle mark = SplatParticle.footprint(level, at.x, at.y, at.z, fit,
-                dirX, dirZ, right, color, amount);
+                dirX, dirZ, leftFoot, color, amount);
         if (BloodClient.splats().add(mark.ticket())) {
             add(mark);
         }

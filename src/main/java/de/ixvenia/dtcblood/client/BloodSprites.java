@@ -56,25 +56,25 @@ public final class BloodSprites {
         return pick(drops, random.nextInt(DROP_COUNT), 4);
     }
 
-    /** A splat shape; {@code prone} selects the second bank. */
-    public static TextureAtlasSprite splat(int variant, boolean prone) {
-        // Bank 0 uses slots 0 to 8 and the prone bank uses 9 to 17. floorMod keeps negative
+    /** A splat shape; {@code dry} selects the second, dried bank. */
+    public static TextureAtlasSprite splat(int variant, boolean dry) {
+        // Bank 0 uses slots 0 to 8 and the dry bank uses 9 to 17. floorMod keeps negative
         // variants in range.
-        return pick(splats, (prone ? SPLAT_VARIANTS : 0) + Math.floorMod(variant, SPLAT_VARIANTS),
+        return pick(splats, (dry ? SPLAT_VARIANTS : 0) + Math.floorMod(variant, SPLAT_VARIANTS),
                 SPLAT_VARIANTS * 2);
     }
 
-    /** A pool shape; {@code prone} selects the second bank. */
-    public static TextureAtlasSprite pool(int variant, boolean prone) {
+    /** A pool shape; {@code dry} selects the second, dried bank. */
+    public static TextureAtlasSprite pool(int variant, boolean dry) {
         // Pools use slots 0 to 2 and 3 to 5, and prints use 6 to 9. POOL_SET 10 equals 2 * 3 + 2 *
         // 2.
-        return pick(pools, (prone ? POOL_VARIANTS : 0) + Math.floorMod(variant, POOL_VARIANTS),
+        return pick(pools, (dry ? POOL_VARIANTS : 0) + Math.floorMod(variant, POOL_VARIANTS),
                 POOL_SET);
     }
 
-    /** A footprint print, left or right, after both pool banks. */
-    public static TextureAtlasSprite print(int variant, boolean right) {
-        return pick(pools, POOL_VARIANTS * 2 + (right ? PRINT_VARIANTS : 0)
+    /** A footprint print after both pool banks: {@code variant} picks the foot, {@code dry} the dried bank. */
+    public static TextureAtlasSprite print(int variant, boolean dry) {
+        return pick(pools, POOL_VARIANTS * 2 + (dry ? PRINT_VARIANTS : 0)
                 + Math.floorMod(variant, PRINT_VARIANTS), POOL_SET);
     }
 

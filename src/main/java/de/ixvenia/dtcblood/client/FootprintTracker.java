@@ -93,11 +93,11 @@ public final class FootprintTracker {
                 int pool = freshPoolColor(walker.getX(), walker.getY(), walker.getZ());
                 if (pool != 0) state.prints.soak(pool);
             }
-            // Only a positive result emits a print, and it is passed on as the print's age.
-            float age2 = state.prints.walk(Math.sqrt(dx * dx + dz * dz), walking);
-            if (age2 > 0) {
+            // Only a positive result emits a print, and it is passed on as the print's strength.
+            float strength = state.prints.walk(Math.sqrt(dx * dx + dz * dz), walking);
+            if (strength > 0) {
                 BloodEffects.footprint(level, walker.getX(), walker.getY(), walker.getZ(), dx, dz,
-                        state.prints.leftFoot(), state.prints.color(), age2);
+                        state.prints.leftFoot(), state.prints.color(), strength);
             }
         }
 
@@ -125,9 +125,9 @@ public final class FootprintTracker {
     /** The base color of a wet pool covering the given point, or 0 when there is none. */
     static int freshPoolColor(double x, double y, double z) {
         // Only upward-facing splats count, so floor pools can be stepped in.
-        DecalBook.Ticket lip = BloodClient.splats().findCovering(Direction.UP.ordinal(), SplatParticle.GROUP_POOL,
+        DecalBook.Ticket covering = BloodClient.splats().findCovering(Direction.UP.ordinal(), SplatParticle.GROUP_POOL,
                 x, y, z, MAX_POOL_RADIUS, INSIDE, PLANE_TOLERANCE);
-        if (lip == null || !(lip.owner() instanceof SplatParticle pool) || !pool.wetPool()) return 0;
+        if (covering == null || !(covering.owner() instanceof SplatParticle pool) || !pool.wetPool()) return 0;
         int color = pool.baseColor();
         return color != 0 ? color : 0xFF000000; // a zero color would read as "no pool"
     }

@@ -83,13 +83,13 @@ public final class BleedHandler {
         HitGeometry.Hit hit = HitGeometry.compute(entity, source);
         float speed = SprayModel.speed(hit.cause, heavy, critical, hit.projectileSpeed);
         float spread = SprayModel.spread(hit.cause, heavy);
-        // Melee and projectile sprays fall at 0.15. Fall, explosion and environmental sprays
-        // (cause 0) get no gravity.
-        float gravity = hit.cause == 0 ? 0F : 0.15F;
+        // Melee and projectile sprays throw part of the burst back. Fall, explosion and
+        // environmental sprays (cause 0) throw none.
+        float back = hit.cause == 0 ? 0F : BloodTuning.BACK_FRACTION;
         // One particle with zero offset and speed is sent. Direction, spread and amount travel
         // inside the SprayOptions.
         serverLevel.sendParticles(new SprayOptions(type.color(), amount, hit.dx, hit.dy, hit.dz,
-                        spread, speed, gravity, type.style()),
+                        spread, speed, back, type.style()),
                 hit.x, hit.y, hit.z, 1, 0, 0, 0, 0);
     }
 

@@ -122,10 +122,10 @@ final class HitGeometry {
         // Fallback for indirect-projectile, explosion or environmental hits with no other context.
         hit.cause = 0;
         // With no source position, the spray goes straight up.
-        Vec3 source1 = source.getSourcePosition();
-        if (source1 != null) {
+        Vec3 sourcePosition = source.getSourcePosition();
+        if (sourcePosition != null) {
             // Anchor at the torso and bias the direction away from the source point.
-            awayFrom(hit, centerX, chestY, centerZ, source1.x, source1.y, source1.z);
+            awayFrom(hit, centerX, chestY, centerZ, sourcePosition.x, sourcePosition.y, sourcePosition.z);
             // The +0.3 is applied after normalising, so the vector is no longer unit length.
             hit.dy += 0.3F; // slight upward bias
         } else {

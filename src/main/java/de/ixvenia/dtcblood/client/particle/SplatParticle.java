@@ -76,25 +76,26 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
 
     public SplatParticle(final ClientLevel level, final double x, final double y, final double z,
                          final Direction face, final float size, final float ox, final float oy,
-                         final float oz, final boolean round, final int argb,
+                         final float oz, final boolean directional, final int argb,
                          final int style, final int group, final float ageScale) {
         // forcedVariant is read only for prints, so -1 is never used here.
-        this(level, x, y, z, face, size, ox, oy, oz, round, argb, style, group, ageScale, -1, 1F);
+        this(level, x, y, z, face, size, ox, oy, oz, directional, argb, style, group, ageScale, -1, 1F);
     }
 
     /** Footprint decal on the floor: variant 0 for the left foot, 1 for the right. */
     public static SplatParticle footprint(final ClientLevel level, final double x, final double y,
-                                          final double z, final float size, final float yaw,
-                                          final float drift, final boolean leftFoot, final int argb,
+                                          final double z, final float size, final float forwardX,
+                                          final float forwardZ, final boolean leftFoot, final int argb,
                                           final float strength) {
-        // Yaw goes in as ox and drift as oz. Round, so no random roll; style 0 and age scale 0.6.
-        return new SplatParticle(level, x, y, z, Direction.UP, size, yaw, 0F, drift, true,
+        // The walking direction goes in as ox and oz. Directional, so no random roll; style 0 and age
+        // scale 0.6.
+        return new SplatParticle(level, x, y, z, Direction.UP, size, forwardX, 0F, forwardZ, true,
                 argb, BloodTuning.STYLE_LIQUID, GROUP_PRINT, BloodTuning.PRINT_LIFETIME_SCALE, leftFoot ? 0 : 1, strength);
     }
 
     private SplatParticle(final ClientLevel level, final double x, final double y, final double z,
                           final Direction face, final float size, final float ox, final float oy,
-                          final float oz, final boolean round, final int argb,
+                          final float oz, final boolean directional, final int argb,
                           final int style, final int group, final float ageScale,
                           final int forcedVariant, final float strength) {
         super(level, x, y, z, BloodSprites.splat(0, false));
@@ -107,11 +108,11 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
         final boolean print = group == GROUP_PRINT;
         // One draw feeds both the variant and, through its low 4 bits, the phase.
         final int rnd = BloodClient.random().nextInt(65536);
-        // Pools use variants 0–2, round decals 6–8, other decals 0–5.
+        // Pools use variants 0–2, directional decals the scars 6–8, other decals 0–5.
         variant = print ? forcedVariant : pool ? rnd % BloodSprites.POOL_VARIANTS
-                : round ? BloodSprites.SPLAT_ROUND + rnd % BloodSprites.SPLAT_DIRECTIONAL : rnd % BloodSprites.SPLAT_ROUND;
-        // Round decals keep a fixed roll; others get a random one.
-        final float roll = round ? 0F : BloodClient.random().nextFloat() * 6.2831855F;
+                : directional ? BloodSprites.SPLAT_ROUND + rnd % BloodSprites.SPLAT_DIRECTIONAL : rnd % BloodSprites.SPLAT_ROUND;
+        // Directional decals keep the roll of their direction; others get a random one.
+        final float roll = directional ? 0F : BloodClient.random().nextFloat() * 6.2831855F;
         Basis.decal(face.getStepX(), face.getStepY(), face.getStepZ(), ox, oy, oz, roll, rot);
         // Pools are 15% darker than the incoming color.
         baseColor = pool ? ColorUtil.scale(argb, BloodTuning.POOL_DARKEN) : argb;
@@ -169,10 +170,9 @@ public final class SplatParticle extends BloodQuad implements DecalBook.Owner {
 
     /** Fresh impact landed on an existing decal: grow it and blend in the new color. */
     public boolean absorb(final float add, final int argb) {
-        // Pools merge much more readily than face decals.
-        final float rate = group == GROUP_POOL ? 2F : 0.45F;
-        // Pools merge at rate 2, face decals at 0.45.
-        final float merged = SprayModel.mergedSize(targetSize, add, rate);
+        // Pools merge much more readily than face decals: up to size 2, face decals up to 0.45.
+        final float maxSize = group == GROUP_POOL ? 2F : BloodTuning.SPLAT_MERGED_MAX;
+        final float merged = SprayModel.mergedSize(targetSize, add, maxSize);
         final float fit = BloodSurface.fit(level, face, x, y, z, plane, merged);
         // Same 0.032 minimum as the periodic surface check.
         if (fit < 0.032F) {
