@@ -21,7 +21,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 import org.junit.jupiter.api.Test;
 
-/** S1 and C1: what the two starts leave behind. */
+/** What the two starts, the mod's and the client's, leave behind. */
 class StartTest {
 
     @Test

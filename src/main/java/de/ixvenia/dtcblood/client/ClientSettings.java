@@ -60,9 +60,7 @@ public final class ClientSettings {
         // A failure part-way leaves the fields before the failing one updated and the rest
         // unchanged.
         try {
-            // The value is cast to Double before narrowing; a failed cast falls into the catch
-            // below.
-            intensity = ((Double) BloodClientConfig.INTENSITY.get()).floatValue();
+            intensity = BloodClientConfig.INTENSITY.get().floatValue();
             maxDroplets = BloodClientConfig.MAX_DROPLETS.get();
             maxSplats = BloodClientConfig.MAX_SPLATS.get();
             maxMists = BloodClientConfig.MAX_MISTS.get();
@@ -76,15 +74,15 @@ public final class ClientSettings {
             // 1200.
             dryTicks = Math.min(splatLifetimeTicks, BloodClientConfig.DRYING_TIME.get() * 20f);
             rainWashing = BloodClientConfig.RAIN_WASHING.get();
-            rainWashSpeed = ((Double) BloodClientConfig.RAIN_WASH_SPEED.get()).floatValue();
+            rainWashSpeed = BloodClientConfig.RAIN_WASH_SPEED.get().floatValue();
             wallDrips = BloodClientConfig.WALL_DRIPS.get();
             ceilingDrips = BloodClientConfig.CEILING_DRIPS.get();
             mist = BloodClientConfig.MIST.get();
             waterClouds = BloodClientConfig.WATER_CLOUDS.get();
             splashes = BloodClientConfig.SPLASHES.get();
             woundDrips = BloodClientConfig.WOUND_DRIPS.get();
-            woundDripHealth = ((Double) BloodClientConfig.WOUND_DRIP_HEALTH.get()).floatValue();
-            woundDripRate = ((Double) BloodClientConfig.WOUND_DRIP_RATE.get()).floatValue();
+            woundDripHealth = BloodClientConfig.WOUND_DRIP_HEALTH.get().floatValue();
+            woundDripRate = BloodClientConfig.WOUND_DRIP_RATE.get().floatValue();
             footprints = BloodClientConfig.FOOTPRINTS.get();
         } catch (RuntimeException ignored) {
             // Keep the previous values.

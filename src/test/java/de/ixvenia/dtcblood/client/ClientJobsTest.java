@@ -39,7 +39,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** C2 to C10 from their starts: particles sent by the server, client ticks, the registered factory. */
+/** The client jobs from their starts: particles sent by the server, client ticks, the registered factory. */
 class ClientJobsTest {
     static final int DARK = 0xFF5E0B0B;
     static final String CLIENT = "b7_blood-client.toml";

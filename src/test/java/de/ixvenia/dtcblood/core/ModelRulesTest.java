@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** SprayModel's amount, speed and spread rules and ColorUtil's parser, which S2 and S4 rest on. */
+/** SprayModel's amount, speed and spread rules and ColorUtil's parser, which bleeding and the blood colours rest on. */
 class ModelRulesTest {
 
     @Test

@@ -15,7 +15,7 @@ import net.minecraft.network.FriendlyByteBuf;
 
 import org.junit.jupiter.api.Test;
 
-/** S7: each type's map codec (as /particle reads options) and stream codec (the network). */
+/** Each type's map codec (as /particle reads options) and stream codec (the network). */
 class ParticleCodecTest {
 
     @SuppressWarnings("unchecked")

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** The skips, the throttle and the hit geometry that S2 and S3 rest on. */
+/** The skips, the throttle and the hit geometry that bleeding on hits and death pools rest on. */
 class BleedRulesTest {
     private final ServerLevel server = TestWorld.fresh();
     private final Player player = TestWorld.player(server, 0, 1, 0);

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** S2 to S6 from their starts: events on the game bus after the boot, and the public API. */
+/** The server jobs from their starts: events on the game bus after the boot, and the public API. */
 class ServerJobsTest {
     static final int DARK = 0xFF5E0B0B;
     static final String SYNCED = "b7_blood-synced.toml";
