@@ -156,27 +156,27 @@ public final class SprayModel {
      */
     public static void sampleDirection(float dx, float dy, float dz, float spread, Rand rand, float[] out) {
         float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
-        float az, ay, az2;
+        float nx, ny, nz;
         // A zero-length direction falls back to straight up.
         if (len < 1e-6f) {
-            az = 0f; ay = 1f; az2 = 0f;
+            nx = 0f; ny = 1f; nz = 0f;
         } else {
-            az = dx / len; ay = dy / len; az2 = dz / len;
+            nx = dx / len; ny = dy / len; nz = dz / len;
         }
         // The helper axis is x unless the first component is at least 0.9 in magnitude, then y. So
         // the cross product below has length at least about 0.43 and m1 is never 0.
-        float ax = Math.abs(az) < 0.9f ? 1f : 0f;
-        float ayh = ax == 0f ? 1f : 0f;
-        float e1x = ay * 0f - az2 * ayh;
-        float e1y = az2 * ax - az * 0f;
-        float e1z = az * ayh - ay * ax;
+        float hx = Math.abs(nx) < 0.9f ? 1f : 0f;
+        float hy = hx == 0f ? 1f : 0f;
+        float e1x = ny * 0f - nz * hy;
+        float e1y = nz * hx - nx * 0f;
+        float e1z = nx * hy - ny * hx;
         float m1 = (float) Math.sqrt(e1x * e1x + e1y * e1y + e1z * e1z);
         e1x /= m1; e1y /= m1; e1z /= m1;
         // The cross product of the unit axis with unit e1 is already unit length, so e2 needs no
         // normalising.
-        float e2x = ay * e1z - az2 * e1y;
-        float e2y = az2 * e1x - az * e1z;
-        float e2z = az * e1y - ay * e1x;
+        float e2x = ny * e1z - nz * e1y;
+        float e2y = nz * e1x - nx * e1z;
+        float e2z = nx * e1y - ny * e1x;
 
         // Winkel zur Achse bis spread·90°, der Exponent 0,75 verschiebt die Verteilung zum Rand.
         float theta = clamp(spread, 0f, 1f) * (float) (Math.PI / 2.0) * (float) Math.pow(rand.nextFloat(), 0.75);
@@ -186,9 +186,9 @@ public final class SprayModel {
         float c1 = (float) Math.cos(phi);
         float s1 = (float) Math.sin(phi);
         // The axis, e1 and e2 are orthonormal, so the output has unit length.
-        out[0] = az * cosT + (e1x * c1 + e2x * s1) * sinT;
-        out[1] = ay * cosT + (e1y * c1 + e2y * s1) * sinT;
-        out[2] = az2 * cosT + (e1z * c1 + e2z * s1) * sinT;
+        out[0] = nx * cosT + (e1x * c1 + e2x * s1) * sinT;
+        out[1] = ny * cosT + (e1y * c1 + e2y * s1) * sinT;
+        out[2] = nz * cosT + (e1z * c1 + e2z * s1) * sinT;
     }
 
     /**
